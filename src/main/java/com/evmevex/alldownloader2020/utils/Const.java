@@ -1,0 +1,7 @@
+package com.evmevex.alldownloader2020.utils;
+
+public class      Const {
+
+    public   static boolean ad_manage = false;
+
+}
