@@ -1,0 +1,106 @@
+package com.evmevex.alldownloader2020;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evmevex.alldownloader2020.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app as its user would, in Robolectric: what the start and the tests share.
+ */
+public class Host {
+
+    /**
+     * Launches MainActivity and answers its storage permission request with a grant.
+     */
+    public static MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        idle();
+        return activity;
+    }
+
+    /**
+     * Runs what is due on the main thread, frames included.
+     */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /**
+     * Idles the main thread until condition holds, for at most ten seconds.
+     */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return condition.call();
+    }
+
+    /**
+     * Starts the video-info server of stubs/ on a free port of this machine, serving folder, and
+     * gives its base URL. It stops with the JVM.
+     */
+    public static String server(File folder) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        final Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/VideoInfoServer.java", String.valueOf(port), folder.getPath())
+                .redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+        if (line == null || !line.startsWith("Serving")) {
+            throw new IllegalStateException("server did not start: " + line);
+        }
+        return "http://localhost:" + port + "/";
+    }
+
+    /**
+     * One line a visible view that has an id or text: its id name, class and text.
+     */
+    public static String screen(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (view.getId() != View.NO_ID || (text != null && !text.isEmpty())) {
+            String id = "-";
+            try {
+                id = view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException e) {
+                id = String.valueOf(view.getId());
+            }
+            out.append(id).append(' ').append(view.getClass().getSimpleName())
+                    .append(text == null ? "" : " \"" + text + "\"").append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(screen(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
