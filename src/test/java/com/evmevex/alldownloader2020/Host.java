@@ -2,6 +2,7 @@ package com.evmevex.alldownloader2020;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
@@ -9,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evmevex.alldownloader2020.activity.MainActivity;
+import com.evmevex.alldownloader2020.service.BackgroundNotificationService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,16 +30,37 @@ import java.util.concurrent.Callable;
 public class Host {
 
     /**
-     * Launches MainActivity and answers its storage permission request with a grant.
+     * Launches MainActivity with intent, which may be null, and answers a storage permission
+     * request with a grant.
      */
-    public static MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public static MainActivity launch(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
+        if (request != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+        }
         idle();
         return activity;
+    }
+
+    /**
+     * Waits until BackgroundNotificationService is started, and gives its intent, or until a toast
+     * shows, and gives null.
+     */
+    public static Intent waitForDownload() throws Exception {
+        final Intent[] download = new Intent[1];
+        waitFor(() -> {
+            for (Intent started; download[0] == null
+                    && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (started.getComponent().getClassName().equals(BackgroundNotificationService.class.getName())) {
+                    download[0] = started;
+                }
+            }
+            return download[0] != null || ShadowToast.shownToastCount() > 0;
+        });
+        return download[0];
     }
 
     /**

@@ -39,7 +39,7 @@ public class MainActivityTest {
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
 
-        activity = Host.launch();
+        activity = Host.launch(null);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
         BottomNavigationView bottomBar = activity.findViewById(R.id.bottom_nav_view);
         assertFalse(bottomBar.getMenu().findItem(R.id.menu_tab).isVisible());

@@ -1,0 +1,103 @@
+package com.evmevex.alldownloader2020;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.evmevex.alldownloader2020.activity.MainActivity;
+import com.evmevex.alldownloader2020.fragment.TabFragment;
+import com.evmevex.alldownloader2020.service.BackgroundNotificationService;
+import com.evmevex.alldownloader2020.service.ClipboardService;
+import com.evmevex.alldownloader2020.utils.Constant;
+import com.evmevex.alldownloader2020.utils.Pref;
+import com.norronor.photoeditor.photoediting.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Jobs 4, 5 and 6: the browser tab's download, a copied link, and the download service, with the
+ * video-info server of stubs/ serving a page with a video and the video itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    private static final byte[] VIDEO = "not really an mp4, but bytes to keep".getBytes();
+    private static String server;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        File site = Files.createTempDirectory("site").toFile();
+        Files.write(new File(site, "page.html").toPath(), "<html><video src=\"clip.mp4\"></video></html>".getBytes());
+        Files.write(new File(site, "none.html").toPath(), "<html><title>No video</title></html>".getBytes());
+        Files.write(new File(site, "clip.mp4").toPath(), VIDEO);
+        server = Host.server(site);
+    }
+
+    @Before
+    public void pointAtServer() {
+        Constant.apiUrl = server;
+        Constant.storeUrl = server + "details?id=";
+    }
+
+    @Test
+    public void browserTabDownloadsTheVideoOfItsPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Pref.setStringValue(context, "webURL", server + "page.html");
+        MainActivity activity = Host.launch(new Intent(context, MainActivity.class).putExtra("homeItemClick", "url"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TabFragment);
+        assertEquals(server + "page.html", TabFragment.mWebview.getUrl());
+
+        activity.findViewById(R.id.download).performClick();
+        Intent download = Host.waitForDownload();
+        assertEquals(server + "clip.mp4", download.getStringExtra("videoUrl"));
+        assertEquals("Download started", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void copiedLinkDownloadsAndOtherTextDoesNot() throws Exception {
+        Robolectric.buildService(ClipboardService.class).create();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "just some words"));
+        Host.idle();
+        clipboard.setPrimaryClip(ClipData.newPlainText("", server + "page.html"));
+        Intent download = Host.waitForDownload();
+        assertEquals(server + "clip.mp4", download.getStringExtra("videoUrl"));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void pageWithoutVideoStartsNoDownload() throws Exception {
+        TabFragment.getTwitterVideo(RuntimeEnvironment.getApplication(), server + "none.html");
+        assertNull(Host.waitForDownload());
+        assertEquals("No video found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void serviceSavesTheVideoAndMainActivityTellsOfIt() throws Exception {
+        Host.launch(null);
+        Intent intent = new Intent().putExtra("videoUrl", server + "clip.mp4").putExtra("name", "video_");
+        Robolectric.buildService(BackgroundNotificationService.class, intent).create().startCommand(0, 1);
+        assertTrue(Host.waitFor(() -> "Downloading Completed".equals(ShadowToast.getTextOfLatestToast())));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Video Downloader").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("video_\\d{12}\\.mp4"));
+        assertArrayEquals(VIDEO, Files.readAllBytes(saved[0].toPath()));
+    }
+}
