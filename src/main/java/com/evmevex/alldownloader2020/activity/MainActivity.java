@@ -191,18 +191,17 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             } else {
                 NUMBER_OF_ADS = files.length / 4;
             }
-            // One list entry is added per file index, so the list length equals files.length.
-            // Every fifth entry (positions 4, 9, 14, ...) is an "ad" placeholder.
+            // Every fifth entry (positions 4, 9, 14, ...) is an "ad" placeholder, put before the
+            // file of that turn, so every file is listed.
             mRecyclerViewItems.clear();
             int i = 0;
             for (int j = 0; j < files.length; j++) {
                 if (i == 4) {
                     mRecyclerViewItems.add(new FinishItemList("ad", ""));
                     i = 0;
-                } else {
-                    i++;
-                    mRecyclerViewItems.add(new FinishItemList(files[j].getAbsolutePath(), files[j].getName()));
                 }
+                i++;
+                mRecyclerViewItems.add(new FinishItemList(files[j].getAbsolutePath(), files[j].getName()));
             }
         }
 
@@ -499,7 +498,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                 } else {
                     no_selectall = true;
                     for (int i = 0; i < mRecyclerViewItems.size(); i++) {
-                        if (mRecyclerViewItems.get(i) instanceof UnifiedNativeAd) {
+                        // Ad rows are FinishItemList entries with the path "ad": they hold no file.
+                        if (mRecyclerViewItems.get(i) instanceof UnifiedNativeAd || ((FinishItemList) mRecyclerViewItems.get(i)).path.equals("ad")) {
                             Log.d("", "");
                         } else {
                             ((FinishItemList) mRecyclerViewItems.get(i)).setChecked(true);

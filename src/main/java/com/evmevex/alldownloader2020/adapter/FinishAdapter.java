@@ -184,6 +184,8 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemVi
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(finishItemList.getPath());
                         intent.setDataAndType(uri, "video/mp4");
+                        // VideoPlayActivity, which takes this intent, reads the path from "videoPath".
+                        intent.putExtra("videoPath", finishItemList.getPath());
                         activity.startActivity(intent);
                     }
 
