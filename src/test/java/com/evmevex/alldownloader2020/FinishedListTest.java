@@ -2,6 +2,7 @@ package com.evmevex.alldownloader2020;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,7 @@ public class FinishedListTest {
         assertEquals("01:02:05", text(0, R.id.duration));
         assertEquals("2 KB", text(1, R.id.video_size));
         assertEquals(View.GONE, row(4).findViewById(R.id.item_view).getVisibility());
+        assertEquals(View.GONE, row(4).findViewById(R.id.ads).getVisibility());
         assertEquals("v0.mp4", text(5, R.id.video_name));
 
         row(0).findViewById(R.id.item_view).performClick();
@@ -98,6 +100,13 @@ public class FinishedListTest {
         assertTrue(FinishAdapter.isMultiSelectedMode);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.modify_list_tool).getVisibility());
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.imgIcSelectedItemWA_Status).getVisibility());
+
+        activity.onBackPressed();
+        assertFalse(FinishAdapter.isMultiSelectedMode);
+        assertEquals(View.GONE, activity.findViewById(R.id.modify_list_tool).getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+        activity.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // In one test, since FileProvider keeps the first external storage folder that it sees.
