@@ -38,16 +38,13 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
-    private static final byte[] VIDEO = "not really an mp4, but bytes to keep".getBytes();
+    private static final String VIDEO = "not really an mp4, but bytes to keep";
     private static String server;
 
     @BeforeClass
     public static void serve() throws Exception {
-        File site = Files.createTempDirectory("site").toFile();
-        Files.write(new File(site, "page.html").toPath(), "<html><video src=\"clip.mp4\"></video></html>".getBytes());
-        Files.write(new File(site, "none.html").toPath(), "<html><title>No video</title></html>".getBytes());
-        Files.write(new File(site, "clip.mp4").toPath(), VIDEO);
-        server = Host.server(site);
+        server = Host.server("page.html", "<html><video src=\"clip.mp4\"></video></html>",
+                "none.html", "<html><title>No video</title></html>", "clip.mp4", VIDEO);
     }
 
     @Before
@@ -98,6 +95,6 @@ public class DownloadTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Video Downloader").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("video_\\d{12}\\.mp4"));
-        assertArrayEquals(VIDEO, Files.readAllBytes(saved[0].toPath()));
+        assertArrayEquals(VIDEO.getBytes(), Files.readAllBytes(saved[0].toPath()));
     }
 }

@@ -22,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -100,10 +101,15 @@ public class Host {
     }
 
     /**
-     * Starts the video-info server of stubs/ on a free port of this machine, serving folder, and
-     * gives its base URL. It stops with the JVM.
+     * Starts the video-info server of stubs/ on a free port of this machine, serving a new folder
+     * that holds the given files (name, content, name, content, ...), and gives its base URL. It
+     * stops with the JVM.
      */
-    public static String server(File folder) throws Exception {
+    public static String server(String... files) throws Exception {
+        File folder = Files.createTempDirectory("site").toFile();
+        for (int i = 0; i < files.length; i += 2) {
+            Files.write(new File(folder, files[i]).toPath(), files[i + 1].getBytes());
+        }
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();

@@ -37,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
@@ -53,10 +51,8 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void serveStorePages() throws Exception {
-        File site = Files.createTempDirectory("store").toFile();
-        Files.write(new File(site, "newer").toPath(), "<div>Current Version</div><span><div>3.1.0</div></span>".getBytes());
-        Files.write(new File(site, "same").toPath(), "<div>Current Version</div><span><div>3.0.0</div></span>".getBytes());
-        server = Host.server(site);
+        server = Host.server("newer", "<div>Current Version</div><span><div>3.1.0</div></span>",
+                "same", "<div>Current Version</div><span><div>3.0.0</div></span>");
     }
 
     @Before
