@@ -90,16 +90,16 @@ public class MainActivityTest {
         assertTrue(screen(activity) instanceof TabFragment);
         BottomNavigationView bottomBar = activity.findViewById(R.id.bottom_nav_view);
 
-        bottomBar.setSelectedItemId(R.id.menu_finished);
-        Host.idle();
-        assertTrue(screen(activity) instanceof FinishFragment);
-        assertEquals(Constant.vimeoUrl, Pref.getStringValue(activity, "webURL", ""));
-        bottomBar.setSelectedItemId(R.id.menu_tab);
-        Host.idle();
-        assertTrue(screen(activity) instanceof TabFragment);
         bottomBar.setSelectedItemId(R.id.home);
         Host.idle();
         assertTrue(screen(activity) instanceof HomeFragment);
+        assertEquals(Constant.vimeoUrl, Pref.getStringValue(activity, "webURL", ""));
+        bottomBar.setSelectedItemId(R.id.menu_finished);
+        Host.idle();
+        assertTrue(screen(activity) instanceof FinishFragment);
+        bottomBar.setSelectedItemId(R.id.menu_tab);
+        Host.idle();
+        assertTrue(screen(activity) instanceof TabFragment);
 
         TabFragment.mWebview.loadUrl("https://www.instagram.com/p/1");
         activity.recreate();
