@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -175,8 +176,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void interstitialThatNeverLoadsStartsTheIntentAtOnce() {
+    public void adsThatNeverLoadStayHiddenAndTheInterstitialStartsTheIntentAtOnce() {
         MainActivity activity = Host.launch(null);
+        assertEquals(View.GONE, activity.findViewById(R.id.ads1).getVisibility());
         Intent intent = new Intent(activity, MainActivity.class);
         ApplicationClass.showad(activity, intent);
         assertEquals(intent, shadowOf(activity).getNextStartedActivity());
