@@ -4,12 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evmevex.alldownloader2020.activity.MainActivity;
 import com.evmevex.alldownloader2020.fragment.TabFragment;
@@ -88,7 +94,7 @@ public class DownloadTest {
 
     @Test
     public void serviceSavesTheVideoAndMainActivityTellsOfIt() throws Exception {
-        Host.launch(null);
+        Host.launch(null).recreate();
         Intent intent = new Intent().putExtra("videoUrl", server + "clip.mp4").putExtra("name", "video_");
         Robolectric.buildService(BackgroundNotificationService.class, intent).create().startCommand(0, 1);
         assertTrue(Host.waitFor(() -> "Downloading Completed".equals(ShadowToast.getTextOfLatestToast())));
@@ -96,5 +102,22 @@ public class DownloadTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("video_\\d{12}\\.mp4"));
         assertArrayEquals(VIDEO.getBytes(), Files.readAllBytes(saved[0].toPath()));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void failedDownloadIsReportedAndItsNotificationRemoved() throws Exception {
+        boolean[] complete = {true};
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                complete[0] = intent.getBooleanExtra("downloadComplete", true);
+            }
+        }, new IntentFilter("progress_update"));
+        Intent intent = new Intent().putExtra("videoUrl", server + "missing.mp4").putExtra("name", "video_");
+        Robolectric.buildService(BackgroundNotificationService.class, intent).create().startCommand(0, 1);
+        assertTrue(Host.waitFor(() -> !complete[0]));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
     }
 }

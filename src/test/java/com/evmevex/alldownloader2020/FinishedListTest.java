@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -64,6 +65,8 @@ public class FinishedListTest {
         }
         ShadowMediaMetadataRetriever.addMetadata(new File(folder, "v4.mp4").getPath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(new File(folder, "v3.mp4").getPath()),
+                new IllegalArgumentException("unreadable"));
         ((BottomNavigationView) activity.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.menu_finished);
         Host.idle();
         list = activity.findViewById(R.id.recycler);
@@ -95,6 +98,8 @@ public class FinishedListTest {
         assertEquals(new File(folder, "v4.mp4").getPath(), view.getStringExtra("videoPath"));
         assertEquals(VideoPlayActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        row(1).findViewById(R.id.item_view).performClick();
+        assertEquals(new File(folder, "v3.mp4").getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("videoPath"));
 
         row(1).findViewById(R.id.item_view).performLongClick();
         assertTrue(FinishAdapter.isMultiSelectedMode);
@@ -144,16 +149,22 @@ public class FinishedListTest {
 
     @Test
     public void deleteRemovesTheSelectedVideoOnlyWhenConfirmed() throws Exception {
+        File older = new File(folder, "old v4.mp4");
+        older.createNewFile();
+        older.setLastModified(1_000L);
+        activity.getDownloadList();
+        list.getAdapter().notifyDataSetChanged();
         row(0).findViewById(R.id.item_view).performLongClick();
         activity.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        assertEquals(5, folder.listFiles().length);
+        assertEquals(6, folder.listFiles().length);
 
         activity.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
-        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 4));
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 6));
         assertFalse(new File(folder, "v4.mp4").exists());
-        assertEquals(4, folder.listFiles().length);
+        assertTrue(older.exists());
+        assertEquals(5, folder.listFiles().length);
         assertFalse(FinishAdapter.isMultiSelectedMode);
     }
 

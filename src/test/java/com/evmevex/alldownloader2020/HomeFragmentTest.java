@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,10 +55,25 @@ public class HomeFragmentTest {
         assertEquals("http://example.com", Pref.getStringValue(activity, "webURL", ""));
 
         next = search("funny cats");
-        assertEquals("https://www.google.com/search?q=funny cats", Pref.getStringValue(activity, "webURL", ""));
+        assertEquals("https://www.google.com/search?q=funny%20cats", Pref.getStringValue(activity, "webURL", ""));
         MainActivity browser = Host.launch(next);
         assertEquals(TabFragment.class, browser.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
-        assertEquals("https://www.google.com/search?q=funny cats", TabFragment.mWebview.getUrl());
+        assertEquals("https://www.google.com/search?q=funny%20cats", TabFragment.mWebview.getUrl());
+    }
+
+    @Test
+    public void enterKeySearchesOnceAndOtherKeysType() {
+        EditText field = activity.findViewById(R.id.etSearchBrowser);
+        field.requestFocus();
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+        assertEquals("a", field.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("url", shadowOf(activity).getNextStartedActivity().getStringExtra("homeItemClick"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

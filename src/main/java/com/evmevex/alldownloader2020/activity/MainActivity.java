@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         }
         if (files != null) {
             // Worked numbers: 7 files give 1.4, digits after the point "4" > 0, so NUMBER_OF_ADS =
-            // 1 + 1 = 2. 10 files give 2.0, digits "0", so NUMBER_OF_ADS = 10 / 4 = 2.
+            // 1 + 1 = 2. 20 files give 4.0, digits "0", so NUMBER_OF_ADS = 20 / 5 = 4.
             float value = files.length / 5f;
             String decimalResult = String.valueOf(value).substring(String.valueOf(value).lastIndexOf(".") + 1);
             NUMBER_OF_ADS = 0;
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                 String wholeResult = String.valueOf(value).substring(0, String.valueOf(value).lastIndexOf("."));
                 NUMBER_OF_ADS = Integer.parseInt(wholeResult) + 1;
             } else {
-                NUMBER_OF_ADS = files.length / 4;
+                NUMBER_OF_ADS = files.length / 5;
             }
             // Every fifth entry (positions 4, 9, 14, ...) is an "ad" placeholder, put before the
             // file of that turn, so every file is listed.
@@ -557,6 +557,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     public void onDestroy() {
         // Stores the open site so the next loadView can reopen the browser tab.
         checkNdSaveUrl();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
     }
 
@@ -658,10 +659,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
                 pd.setProgress(10);
 
-                // Also removes every listed file whose name contains the selected file's name,
-                // besides the selected file itself.
+                // Removes the listed file with the selected file's name, besides the selected
+                // path itself.
                 for (File item : files) {
-                    if (item.getName().contains(model_delete.name)) {
+                    if (item.getName().equals(model_delete.name)) {
                         item.delete();
                     }
                 }
@@ -696,10 +697,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                     if (i == 4) {
                         mRecyclerViewItems.add(new FinishItemList("ad", ""));
                         i = 0;
-                    } else {
-                        i++;
-                        mRecyclerViewItems.add(new FinishItemList(files[j].getAbsolutePath(), files[j].getName()));
                     }
+                    i++;
+                    mRecyclerViewItems.add(new FinishItemList(files[j].getAbsolutePath(), files[j].getName()));
                 }
             }
             // getDownloadList reads the folder again and rebuilds mRecyclerViewItems, so the list

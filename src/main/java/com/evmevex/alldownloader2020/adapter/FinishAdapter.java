@@ -69,7 +69,8 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemVi
     @Override
     public void onBindViewHolder(FinishAdapter.MenuItemViewHolder menuItemViewHolder, int position) {
         // Any failure while binding is logged and the rest of this row is left unbound. That
-        // covers a non-FinishItemList entry, an unreadable media file or a bad duration string.
+        // covers a non-FinishItemList entry. An unreadable media file or a bad duration string
+        // only leaves the duration empty.
         try {
 
             final FinishItemList finishItemList = (FinishItemList) recyclerViewItems.get(position);
@@ -119,28 +120,36 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemVi
 
 
                // A missing or sub-1 KB file has a length that rounds to 0 KB. Such files skip the
-               // metadata read and keep whatever duration text the holder had.
+               // metadata read and show no duration, as do files whose metadata can't be read.
+               menuItemViewHolder.duration.setText("");
                if (fileSizeInKB > 0) {
                    MediaMetadataRetriever m = new MediaMetadataRetriever();
-                   m.setDataSource(finishItemList.getPath());
-                   String timeS = m
-                           .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                   if (timeS != null) {
-                       // METADATA_KEY_DURATION is in milliseconds. For example, 3,725,000 ms is
-                       // 3725 s and shows "01:02:05", and 125,000 ms shows "02:05".
-                       long millSecond = Long.parseLong(timeS);
-                       long seconds = millSecond / 1000;
-                       long hr = seconds / (60 * 60);
-                       String time;
-                       if (hr > 0)
-                           time = String.format("%02d:%02d:%02d", hr,
-                                   (seconds % (60 * 60)) / 60, seconds - ((seconds / 60) * 60));
-                       else
-                           time = String.format("%02d:%02d", (seconds % (60 * 60))
-                                   / 60, seconds - ((seconds / 60) * 60));
-                       menuItemViewHolder.duration.setText(time);
+                   try {
+                       m.setDataSource(finishItemList.getPath());
+                       String timeS = m
+                               .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                       if (timeS != null) {
+                           // METADATA_KEY_DURATION is in milliseconds. For example, 3,725,000 ms is
+                           // 3725 s and shows "01:02:05", and 125,000 ms shows "02:05".
+                           long millSecond = Long.parseLong(timeS);
+                           long seconds = millSecond / 1000;
+                           long hr = seconds / (60 * 60);
+                           String time;
+                           if (hr > 0)
+                               time = String.format("%02d:%02d:%02d", hr,
+                                       (seconds % (60 * 60)) / 60, seconds - ((seconds / 60) * 60));
+                           else
+                               time = String.format("%02d:%02d", (seconds % (60 * 60))
+                                       / 60, seconds - ((seconds / 60) * 60));
+                           menuItemViewHolder.duration.setText(time);
 
+                       }
+                   } catch (Exception e) {
+                       // An unreadable file leaves the row without a duration, and its listeners
+                       // below are still set.
+                       Log.e("mylog", "onBindViewHolder:  " + e.getMessage());
                    }
+                   m.release();
                }
 
             menuItemViewHolder.item_view.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +206,9 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemVi
                 public boolean onLongClick(View v) {
                     // A long press enters selection mode with this item checked. Returning true
                     // consumes the event, so the tap handler does not also run.
-                    count++;
+                    if (!finishItemList.getchecked()) {
+                        count++;
+                    }
                     isMultiSelectedMode = true;
                     finishItemList.setChecked(true);
                     MainActivity.modify_list_tool.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.evmevex.alldownloader2020.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -81,12 +82,17 @@ public class HomeFragment extends Fragment implements HomeListAdapter.SetOnItemC
 
     private void configDefSettings() {
 
-        // Every key event runs the search and returns true, so this listener consumes the event.
+        // Enter, when pressed down, runs the search and is consumed. Other keys go on to the field.
         mEtSearch.setOnKeyListener(new View.OnKeyListener() {
                                        @Override
 
                                        public boolean onKey(View v, int keyCode, KeyEvent event) {
-                                           loadSearchWebView("");
+                                           if (keyCode != KeyEvent.KEYCODE_ENTER) {
+                                               return false;
+                                           }
+                                           if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                                               loadSearchWebView("");
+                                           }
                                            return true;
                                        }
                                    }
@@ -129,7 +135,7 @@ public class HomeFragment extends Fragment implements HomeListAdapter.SetOnItemC
         if (url.length() > 0) {
 
             // Site matching is a plain substring test anywhere in the URL. An http(s) URL
-            // containing none of the listed names falls through without navigating.
+            // containing none of the listed names opens as it is.
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 if (url.contains("dailymotion")) {
 
@@ -171,6 +177,12 @@ public class HomeFragment extends Fragment implements HomeListAdapter.SetOnItemC
                     intent.putExtra("homeItemClick", "url");
                     startActivity(intent);
                     MainActivity.activity.finish();
+                } else {
+                    Pref.setStringValue(getActivity(), "webURL", url);
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
+                    intent.putExtra("homeItemClick", "url");
+                    startActivity(intent);
+                    MainActivity.activity.finish();
                 }
             } else if (Patterns.WEB_URL.matcher(url).matches()) {
                 url = "http://" + url;
@@ -184,8 +196,8 @@ public class HomeFragment extends Fragment implements HomeListAdapter.SetOnItemC
                 // has started.
                 mEtSearch.setText(url);
             } else {
-                // Any other text becomes a search query, appended as typed.
-                url = "https://www.google.com/search?q=" + url;
+                // Any other text becomes a search query, encoded so that it reaches the search whole.
+                url = "https://www.google.com/search?q=" + Uri.encode(url);
 
                 Pref.setStringValue(getActivity(), "webURL", url);
                 Intent intent = new Intent(getActivity(), MainActivity.class);

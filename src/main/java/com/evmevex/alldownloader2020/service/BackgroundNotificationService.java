@@ -113,6 +113,9 @@ public class BackgroundNotificationService extends IntentService {
             input.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed download is reported as not complete and its progress notification removed.
+            sendProgressUpdate(false);
+            notificationManager.cancel(0);
         }
     }
 
