@@ -94,15 +94,21 @@ public class DownloadTest {
 
     @Test
     public void serviceSavesTheVideoAndMainActivityTellsOfIt() throws Exception {
-        Host.launch(null).recreate();
+        MainActivity activity = Host.launch(null);
+        // Activities of earlier tests are never destroyed and still listen, so they are counted.
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("progress_update").putExtra("downloadComplete", true));
+        Host.idle();
+        int listening = ShadowToast.shownToastCount();
+        activity.recreate();
         Intent intent = new Intent().putExtra("videoUrl", server + "clip.mp4").putExtra("name", "video_");
         Robolectric.buildService(BackgroundNotificationService.class, intent).create().startCommand(0, 1);
-        assertTrue(Host.waitFor(() -> "Downloading Completed".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() >= 2 * listening));
+        assertEquals("Downloading Completed", ShadowToast.getTextOfLatestToast());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Video Downloader").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("video_\\d{12}\\.mp4"));
         assertArrayEquals(VIDEO.getBytes(), Files.readAllBytes(saved[0].toPath()));
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(2 * listening, ShadowToast.shownToastCount());
     }
 
     @Test
