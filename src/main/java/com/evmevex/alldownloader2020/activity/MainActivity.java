@@ -659,8 +659,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
                 pd.setProgress(10);
 
-                // Removes the listed file with the selected file's name, besides the selected
-                // path itself.
+                // Removes the listed file with the selected file's name: the same file as
+                // list_file, whose delete below then finds it gone.
                 for (File item : files) {
                     if (item.getName().equals(model_delete.name)) {
                         item.delete();
