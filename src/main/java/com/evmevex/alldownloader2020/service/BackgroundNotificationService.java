@@ -12,7 +12,7 @@ import android.os.Environment;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.wang.avi.R;
+import com.norronor.photoeditor.photoediting.R;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -79,19 +79,19 @@ public class BackgroundNotificationService extends IntentService {
             byte[] data = new byte[1024];
             long total = 0;
 
-            long lenghtOfFile = url.openConnection().getContentLength();
+            long lengthOfFile = url.openConnection().getContentLength();
 
-             InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
             String filePathToSave = String.valueOf(Environment.getExternalStorageDirectory());
             String folderName = getResources().getString(R.string.app_name);
-            File  stegoFolder = new File(filePathToSave + "/" + folderName);
-            if (!stegoFolder.exists()) {
-                 stegoFolder.mkdir();
+            File downloadFolder = new File(filePathToSave + "/" + folderName);
+            if (!downloadFolder.exists()) {
+                downloadFolder.mkdir();
             }
 
 
-            File outputFile = new File(String.valueOf(stegoFolder) + "/" + title);
+            File outputFile = new File(downloadFolder + "/" + title);
             OutputStream output = new FileOutputStream(outputFile);
 
             int count;
@@ -100,7 +100,7 @@ public class BackgroundNotificationService extends IntentService {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // floating-point division, so an unknown length does not throw
-                int per = (int) ((double) (total * 100) / (double) lenghtOfFile);
+                int per = (int) ((double) (total * 100) / lengthOfFile);
                 updateNotification(per);
                 output.write(data, 0, count);
                 flag = true;
