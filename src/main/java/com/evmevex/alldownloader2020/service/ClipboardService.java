@@ -18,7 +18,7 @@ public class ClipboardService extends Service {
     ClipData clipData;
 
     @Override
-    public IBinder onBind(Intent fastTrackIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -31,7 +31,7 @@ public class ClipboardService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent fastTrackIntent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         return START_STICKY;
     }
 
@@ -46,15 +46,15 @@ public class ClipboardService extends Service {
     private void setClipChangedListener() {
         onPrimaryClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             public void onPrimaryClipChanged() {
-                int i;
+                int itemCount;
                 if (clipboardManager.hasPrimaryClip()) {
                     clipData = clipboardManager.getPrimaryClip();
-                    i = clipData.getItemCount();
+                    itemCount = clipData.getItemCount();
                 } else {
                     clipData = null;
-                    i = 0;
+                    itemCount = 0;
                 }
-                if (i > 0) {
+                if (itemCount > 0) {
                     try {
                         TabFragment.getTwitterVideo(ClipboardService.this,clipData.getItemAt(0).getText().toString());
                     } catch (Exception e) {
@@ -69,9 +69,7 @@ public class ClipboardService extends Service {
     public void onDestroy() {
         super.onDestroy();
         notificationManager.cancelAll();
-        ClipboardManager clipboardManager = this.clipboardManager;
         if (clipboardManager != null) {
-            ClipboardManager.OnPrimaryClipChangedListener onPrimaryClipChangedListener = this.onPrimaryClipChangedListener;
             if (onPrimaryClipChangedListener != null) {
                 clipboardManager.removePrimaryClipChangedListener(onPrimaryClipChangedListener);
             }
