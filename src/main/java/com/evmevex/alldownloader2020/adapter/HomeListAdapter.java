@@ -43,7 +43,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
         Glide.with(activity)
                 .load(list[position])
                 .into(holder.icon_img);
-        holder._name.setText(""+ name[position]);
+        holder._name.setText(name[position]);
 
         holder.icon_img.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,14 +42,14 @@ public class FinishFragment extends Fragment {
 
         ApplicationClass.showad(getActivity(),null);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler);
 
         // Static, so it always points at the adapter built by the most recent onCreateView.
         fAdapter = new FinishAdapter(getActivity(), mRecyclerViewItems);
         recyclerView.setHasFixedSize(true);
         // A span count of 1 lays the items out as a single column.
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(getActivity(), 1);
-        recyclerView.setLayoutManager(GridLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(fAdapter);
 
         return rootView;

@@ -43,19 +43,19 @@ public class HomeFragment extends Fragment implements HomeListAdapter.SetOnItemC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_home, container, false);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
-        imgIcForwardBrowser = (ImageView) rootView.findViewById(R.id.imgIcForwardBrowser);
-        mEtSearch = (EditText) rootView.findViewById(R.id.etSearchBrowser);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler);
+        imgIcForwardBrowser = rootView.findViewById(R.id.imgIcForwardBrowser);
+        mEtSearch = rootView.findViewById(R.id.etSearchBrowser);
         // Four tiles per row.
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(getActivity(), 4);
-        recyclerView.setLayoutManager(GridLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new VerticalSpaceItemDecoration(40));
         // Tile labels come from Constant.name and must match the case labels in onItemClick
         // exactly.
         recyclerView.setAdapter(new HomeListAdapter(getActivity(), Constant.icon, Constant.name, this));
 
         configDefSettings();
-        CardView ads2 = (CardView) rootView.findViewById(R.id.ads1);
+        CardView ads2 = rootView.findViewById(R.id.ads1);
         new AdManager(getActivity()).loadnative(ads2);
 
         imgIcForwardBrowser.setOnClickListener(new View.OnClickListener() {
