@@ -31,7 +31,7 @@ import java.util.List;
  * list, selection mode and count are static, so every instance and the static helpers share them,
  * and a new adapter replaces the list for all.
  */
-public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemViewHolder> {
+public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.VideoItemViewHolder> {
     public Activity activity;
     public static boolean isMultiSelectedMode = false;
     public static int count = 0;
@@ -54,20 +54,15 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemVi
     }
 
     @Override
-    public FinishAdapter.MenuItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        MenuItemViewHolder mnuItemVH;
-
-            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            view = inflater.inflate(R.layout.video_item, parent, false);
-            mnuItemVH = new FinishAdapter.MenuItemViewHolder(view);
-
-        return mnuItemVH;
+    public VideoItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.video_item, parent, false);
+        return new VideoItemViewHolder(view);
 
     }
 
     @Override
-    public void onBindViewHolder(FinishAdapter.MenuItemViewHolder menuItemViewHolder, int position) {
+    public void onBindViewHolder(VideoItemViewHolder holder, int position) {
         // Any failure while binding is logged and the rest of this row is left unbound. That
         // covers a non-FinishItemList entry. An unreadable media file or a bad duration string
         // only leaves the duration empty.
@@ -77,27 +72,27 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemVi
 
 
             if (finishItemList.isChecked) {
-                menuItemViewHolder.mImgIcChecked.setVisibility(View.VISIBLE);
+                holder.mImgIcChecked.setVisibility(View.VISIBLE);
             } else {
-                menuItemViewHolder.mImgIcChecked.setVisibility(View.GONE);
+                holder.mImgIcChecked.setVisibility(View.GONE);
             }
 
            // One layout holds both the video row and the ad card, so each bind must set both
            // visibilities for a recycled holder.
            if (finishItemList.path.equalsIgnoreCase("ad")){
-               menuItemViewHolder.item_view.setVisibility(View.GONE);
-               menuItemViewHolder.ads.setVisibility(View.VISIBLE);
+               holder.item_view.setVisibility(View.GONE);
+               holder.ads.setVisibility(View.VISIBLE);
                AdManager adManager=new AdManager(activity);
-               adManager.loadNativeBanner(menuItemViewHolder.ads);
+               adManager.loadNativeBanner(holder.ads);
            }else {
-               menuItemViewHolder.item_view.setVisibility(View.VISIBLE);
-               menuItemViewHolder.ads.setVisibility(View.GONE);
+               holder.item_view.setVisibility(View.VISIBLE);
+               holder.ads.setVisibility(View.GONE);
            }
 
                Glide.with(activity)
                        .load(finishItemList.getPath())
-                       .into(menuItemViewHolder.video_img);
-               menuItemViewHolder.video_name.setText(finishItemList.getName());
+                       .into(holder.video_img);
+               holder.video_name.setText(finishItemList.getName());
 
                File file = new File(finishItemList.getPath());
 
@@ -113,15 +108,15 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemVi
                // Integer division truncates. 5,242,880 bytes gives 5120 KB and "5 MB", while
                // 800,000 bytes gives 781 KB, 0 MB and so "781 KB".
                if (fileSizeInMB > 0) {
-                   menuItemViewHolder.video_size.setText(fileSizeInMB + " MB");
+                   holder.video_size.setText(fileSizeInMB + " MB");
                } else {
-                   menuItemViewHolder.video_size.setText(fileSizeInKB + " KB");
+                   holder.video_size.setText(fileSizeInKB + " KB");
                }
 
 
                // A missing or sub-1 KB file has a length that rounds to 0 KB. Such files skip the
                // metadata read and show no duration, as do files whose metadata can't be read.
-               menuItemViewHolder.duration.setText("");
+               holder.duration.setText("");
                if (fileSizeInKB > 0) {
                    MediaMetadataRetriever m = new MediaMetadataRetriever();
                    try {
@@ -141,7 +136,7 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemVi
                            else
                                time = String.format("%02d:%02d", (seconds % (60 * 60))
                                        / 60, seconds - ((seconds / 60) * 60));
-                           menuItemViewHolder.duration.setText(time);
+                           holder.duration.setText(time);
 
                        }
                    } catch (Exception e) {
@@ -152,7 +147,7 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemVi
                    m.release();
                }
 
-            menuItemViewHolder.item_view.setOnClickListener(new View.OnClickListener() {
+            holder.item_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // In selection mode a tap toggles the item's checked flag and moves the shared
@@ -167,15 +162,15 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemVi
 
                         if (finishItemList.isChecked) {
                             count++;
-                            menuItemViewHolder.mImgIcChecked.setVisibility(View.VISIBLE);
+                            holder.mImgIcChecked.setVisibility(View.VISIBLE);
 
 
 
                         } else {
                             count--;
-                            menuItemViewHolder.mImgIcChecked.setVisibility(View.GONE);
+                            holder.mImgIcChecked.setVisibility(View.GONE);
                         }
-                        menuItemViewHolder.mImgIcChecked.setVisibility(View.VISIBLE);
+                        holder.mImgIcChecked.setVisibility(View.VISIBLE);
                         // When no item is left checked, selection mode ends, the main toolbar is
                         // hidden and every flag is cleared.
                         if (getSelectedModel().size() == 0) {
@@ -201,7 +196,7 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemVi
                 }
             });
 
-            menuItemViewHolder.item_view.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.item_view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     // A long press enters selection mode with this item checked. Returning true
@@ -212,7 +207,7 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemVi
                     isMultiSelectedMode = true;
                     finishItemList.setChecked(true);
                     MainActivity.modify_list_tool.setVisibility(View.VISIBLE);
-                    menuItemViewHolder.mImgIcChecked.setVisibility(View.VISIBLE);
+                    holder.mImgIcChecked.setVisibility(View.VISIBLE);
                     return true;
                 }
             });
@@ -261,7 +256,7 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemVi
         return arrayList;
     }
 
-    public class MenuItemViewHolder extends RecyclerView.ViewHolder {
+    public class VideoItemViewHolder extends RecyclerView.ViewHolder {
         ImageView video_img, mImgIcChecked;
         TextView video_name, video_size, duration;
 
@@ -272,7 +267,7 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.MenuItemVi
 
 
 
-        MenuItemViewHolder(View itemView) {
+        VideoItemViewHolder(View itemView) {
             super(itemView);
 
 
