@@ -173,9 +173,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         files = file.listFiles();
         // Newest first by lastModified. A folder with zero or one entry needs no sort.
         if (files != null && files.length > 1) {
-            Arrays.sort(files, new Comparator() {
-                public int compare(Object o1, Object o2) {
-                    return Long.valueOf(((File) o2).lastModified()).compareTo(((File) o1).lastModified());
+            Arrays.sort(files, new Comparator<File>() {
+                public int compare(File o1, File o2) {
+                    return Long.valueOf(o2.lastModified()).compareTo(o1.lastModified());
                 }
             });
         }
@@ -401,7 +401,6 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         // The listener is attached after setSelectedItemId, so that selection does not also run
         // onNavigationItemSelected.
         bottomNavView.setOnNavigationItemSelectedListener(this);
-        bottomNavView.setOnNavigationItemSelectedListener(this);
     }
 
     @Override
@@ -411,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             case R.id.share:
                 ArrayList<Uri> uri = new ArrayList<Uri>();
                 for (int i = 0; i < FinishFragment.fAdapter.getSelectedModel().size(); i++) {
-                    File file = new File(((FinishItemList) FinishFragment.fAdapter.getSelectedModel().get(i)).path);
+                    File file = new File(FinishFragment.fAdapter.getSelectedModel().get(i).path);
 
                     // The authority must match the FileProvider declared as package name +
                     // ".fileprovider", or getUriForFile throws.
@@ -482,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                 if (FinishFragment.fAdapter.getSelectedModel().size() == mRecyclerViewItems.size()) {
                     no_selectall = true;
                 }
-                if (no_selectall == true) {
+                if (no_selectall) {
                     for (int i = 0; i < mRecyclerViewItems.size(); i++) {
                         if (mRecyclerViewItems.get(i) instanceof UnifiedNativeAd) {
                             Log.d("", "");
@@ -505,7 +504,6 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                             ((FinishItemList) mRecyclerViewItems.get(i)).setChecked(true);
                         }
                     }
-                    no_selectall = true;
                     FinishAdapter.count = mRecyclerViewItems.size();
 
                     FinishFragment.fAdapter.notifyDataSetChanged();
@@ -631,11 +629,11 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         public Void doInBackground(Void... params) {
             // Reads the selection and the files array from the last folder listing. Both must be
             // set before this runs.
-            Iterator deleteItem = FinishFragment.fAdapter.getSelectedModel().iterator();
+            Iterator<FinishItemList> deleteItem = FinishFragment.fAdapter.getSelectedModel().iterator();
             int i = 0;
             int listSize = FinishFragment.fAdapter.getSelectedModel().size();
             while (i <= listSize && deleteItem.hasNext()) {
-                model_delete = (FinishItemList) deleteItem.next();
+                model_delete = deleteItem.next();
                 i++;
                 File list_file = new File(model_delete.path);
                 new Thread(new Runnable() {
@@ -685,9 +683,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
             int i = 0;
             if (files != null && files.length > 1) {
-                Arrays.sort(files, new Comparator() {
-                    public int compare(Object o1, Object o2) {
-                        return Long.valueOf(((File) o2).lastModified()).compareTo(Long.valueOf(((File) o1).lastModified()));
+                Arrays.sort(files, new Comparator<File>() {
+                    public int compare(File o1, File o2) {
+                        return Long.valueOf(o2.lastModified()).compareTo(o1.lastModified());
                     }
                 });
             }
