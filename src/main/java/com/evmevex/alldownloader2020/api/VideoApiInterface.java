@@ -9,5 +9,5 @@ public interface VideoApiInterface {
      * The leading slash resolves against the base URL's host root, replacing any base path.
      */
     @GET("/api/info?")
-    Call<Example> getUrl(@Query("url") String id);
+    Call<Example> getUrl(@Query("url") String url);
 }

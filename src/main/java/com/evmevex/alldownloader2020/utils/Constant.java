@@ -2,9 +2,9 @@ package com.evmevex.alldownloader2020.utils;
 
 import com.norronor.photoeditor.photoediting.R;
 
-public class      Constant {
+public class Constant {
 
-    public   static boolean ad_manage = false;
+    public static boolean ad_manage = false;
 
     // The home tiles: icon and name are read by the same index, and HomeFragment.onItemClick
     // switches on the names.
